@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's game client; only passed along.
+package net.minecraft;
+
+public final class class_310 {}

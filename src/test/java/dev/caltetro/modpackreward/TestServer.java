@@ -1,0 +1,39 @@
+package dev.caltetro.modpackreward;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+
+/** Drives the stand-in server as a person at its console does, and reads what it printed. */
+final class TestServer {
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static MinecraftServer server;
+
+    private TestServer() {}
+
+    static void start(Path gameDir) {
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        server = new MinecraftServer(gameDir);
+    }
+
+    /** Runs the console lines in one tick; returns what was printed since the last read. */
+    static String run(String... lines) {
+        for (String line : lines) server.input(line);
+        return ticks(1);
+    }
+
+    static String ticks(int n) {
+        for (int i = 0; i < n; i++) server.tick();
+        String out = printed.toString(StandardCharsets.UTF_8);
+        printed.reset();
+        return out;
+    }
+
+    static UUID uuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -38,10 +38,7 @@ class JobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        dir = game.resolve("config/modpackreward");
-        Files.createDirectories(dir);
-        Files.writeString(dir.resolve("config.yml"), CONFIG);
-        TestServer.start(game);
+        dir = TestServer.start(game, "config.yml", CONFIG);
     }
 
     @AfterEach

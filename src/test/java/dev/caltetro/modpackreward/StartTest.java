@@ -23,12 +23,9 @@ class StartTest {
 
     @BeforeAll
     static void start() throws Exception {
-        dir = game.resolve("config/modpackreward");
-        Files.createDirectories(dir);
-        Files.writeString(dir.resolve("claims.json"),
-                "[{\"uuid\":\"" + uuid("Old") + "\",\"lastName\":\"Old\",\"claimedAt\":1}]");
-        Files.writeString(dir.resolve("promoted.json"), "[{\"uuid\": broken");
-        TestServer.start(game);
+        dir = TestServer.start(game,
+                "claims.json", "[{\"uuid\":\"" + uuid("Old") + "\",\"lastName\":\"Old\",\"claimedAt\":1}]",
+                "promoted.json", "[{\"uuid\": broken");
         startup = ticks(0);
     }
 

@@ -1,8 +1,10 @@
 package dev.caltetro.modpackreward;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
@@ -15,9 +17,13 @@ final class TestServer {
 
     private TestServer() {}
 
-    static void start(Path gameDir) {
+    /** Writes the given files (name, content, ...) into the mod's config dir, then starts the server. */
+    static Path start(Path gameDir, String... files) throws IOException {
+        Path dir = Files.createDirectories(gameDir.resolve("config/modpackreward"));
+        for (int i = 0; i + 1 < files.length; i += 2) Files.writeString(dir.resolve(files[i]), files[i + 1]);
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         server = new MinecraftServer(gameDir);
+        return dir;
     }
 
     /** Runs the console lines in one tick; returns what was printed since the last read. */

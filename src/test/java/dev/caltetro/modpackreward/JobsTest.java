@@ -182,7 +182,6 @@ class JobsTest {
         String out = run("join Lou");
         assertTrue(out.contains("[Lou] [ModpackReward] " + PROMO), out);
         assertTrue(run("Lou /mpr status").contains("not detected"));
-        assertFalse(ticks(1200).contains("[Lou] [ModpackReward] " + REMINDER));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.caltetro.modpackreward.schedule.DelayedTasks;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -52,5 +54,8 @@ class StartTest {
         run("join Dee");
         assertFalse(ticks(98).contains("[Dee]"));
         assertTrue(ticks(1).contains("[Dee] [ModpackReward] This server has a modpack!"));
+        // A delayed task that schedules another while it runs.
+        DelayedTasks.schedule(0, srv -> DelayedTasks.schedule(0, s -> System.out.println("inner ran")));
+        assertTrue(ticks(2).contains("inner ran"));
     }
 }

@@ -62,8 +62,9 @@ public final class ModpackRewardCommand {
                     .requires(src -> Permissions.check(src, "modpackreward.admin.reload", 4))
                     .executes(ModpackRewardCommand::reload));
             LiteralCommandNode<class_2168> built = dispatcher.register(root);
-            // /mpr <sub> -> same tree as /modpackreward <sub>
+            // /mpr <sub> -> same tree as /modpackreward <sub>; bare /mpr shows the help as well
             dispatcher.register(class_2170.method_9247("mpr")
+                .executes(ctx -> HelpBook.show(ctx.getSource(), 1))
                 .redirect(built));
         });
     }

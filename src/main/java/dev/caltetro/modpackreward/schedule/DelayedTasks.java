@@ -33,12 +33,12 @@ public final class DelayedTasks {
         tick++;
         if (tasks.isEmpty()) return;
         // Due tasks run in scheduling order; each is removed before it runs, so a throwing task
-        // never reruns.
-        Iterator<Task> it = tasks.iterator();
+        // never reruns. The loop walks a copy, so a task that schedules another does not break it.
+        Iterator<Task> it = new ArrayList<>(tasks).iterator();
         while (it.hasNext()) {
             Task t = it.next();
             if (tick >= t.dueTick()) {
-                it.remove();
+                tasks.remove(t);
                 try {
                     t.action().accept(server);
                 } catch (Exception e) {

@@ -48,7 +48,6 @@ public final class ModConfig {
     }
 
     /** Build a typed config, substituting defaults for any missing/invalid field. */
-    @SuppressWarnings("unchecked")
     public static ModConfig fromMap(Map<String, Object> root) {
         // A null root behaves like an empty map, so every field takes its default.
         if (root == null) root = Map.of();
@@ -66,11 +65,10 @@ public final class ModConfig {
         int interval = 10;
         Object rem = root.get("reminder");
         if (rem instanceof Map<?, ?> m) {
-            Map<String, Object> rm = (Map<String, Object>) m;
-            reminderEnabled = bool(rm.get("enabled"), true);
+            reminderEnabled = bool(m.get("enabled"), true);
             // num truncates a double, so 2.9 minutes becomes 2; anything below 1 is then raised to
             // 1.
-            interval = (int) num(rm.get("interval-minutes"), 10);
+            interval = (int) num(m.get("interval-minutes"), 10);
         }
         if (interval < 1) interval = 1;
 
@@ -82,18 +80,16 @@ public final class ModConfig {
         List<Platform> platforms = new ArrayList<>();
         Object promo = root.get("promo");
         if (promo instanceof Map<?, ?> pm) {
-            Map<String, Object> rm = (Map<String, Object>) pm;
-            promoEnabled = bool(rm.get("enabled"), true);
-            Object pls = rm.get("platforms");
+            promoEnabled = bool(pm.get("enabled"), true);
+            Object pls = pm.get("platforms");
             if (pls instanceof List<?> list) {
                 for (Object o : list) {
                     // Non-map entries and entries without a non-blank name are skipped; a null URL
                     // is kept and dropped later by enabledPlatforms.
                     if (!(o instanceof Map<?, ?> entry)) continue;
-                    Map<String, Object> em = (Map<String, Object>) entry;
-                    String name = str(em.get("name"), null);
-                    String url = str(em.get("url"), null);
-                    boolean pEnabled = bool(em.get("enabled"), true);
+                    String name = str(entry.get("name"), null);
+                    String url = str(entry.get("url"), null);
+                    boolean pEnabled = bool(entry.get("enabled"), true);
                     if (name == null || name.isBlank()) continue;
                     platforms.add(new Platform(name, url, pEnabled));
                 }

@@ -3,7 +3,6 @@ package dev.caltetro.modpackreward.schedule;
 import dev.caltetro.modpackreward.ModpackReward;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -34,9 +33,7 @@ public final class DelayedTasks {
         if (tasks.isEmpty()) return;
         // Due tasks run in scheduling order; each is removed before it runs, so a throwing task
         // never reruns. The loop walks a copy, so a task that schedules another does not break it.
-        Iterator<Task> it = new ArrayList<>(tasks).iterator();
-        while (it.hasNext()) {
-            Task t = it.next();
+        for (Task t : new ArrayList<>(tasks)) {
             if (tick >= t.dueTick()) {
                 tasks.remove(t);
                 try {
